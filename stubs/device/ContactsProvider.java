@@ -23,7 +23,7 @@ public class ContactsProvider extends ContentProvider {
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " display_name TEXT, custom_ringtone TEXT, data1 TEXT, data15 BLOB)");
 		db.execSQL("CREATE VIEW phones AS SELECT _id AS contact_id, display_name, data1"
-				+ " FROM contacts");
+				+ " FROM contacts WHERE data1 IS NOT NULL");
 		return true;
 	}
 

@@ -11,12 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.net.URLConnection;
 
 public class MediaStoreProvider extends ContentProvider {
 	private SQLiteDatabase db;
@@ -68,28 +63,8 @@ public class MediaStoreProvider extends ContentProvider {
 		return db.delete(table(uri), selection, selectionArgs);
 	}
 
-	/** The file of one row, content://media/VOLUME/audio/media/ID, or null. */
-	private String data(Uri uri) {
-		Cursor c = db.query(table(uri), new String[] { MediaStore.Audio.Media.DATA }, "_id=?",
-				new String[] { uri.getLastPathSegment() }, null, null, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	@Override
 	public String getType(Uri uri) {
-		String data = data(uri);
-		return data == null ? null : URLConnection.guessContentTypeFromName(data);
-	}
-
-	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		String data = data(uri);
-		if (data == null)
-			throw new FileNotFoundException(uri.toString());
-		return ParcelFileDescriptor.open(new File(data), ParcelFileDescriptor.parseMode(mode));
+		return null;
 	}
 }

@@ -297,8 +297,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 			pos = pos + 1;
 			if (pos == FileList.size() - 1)
 				view.setVisibility(Button.INVISIBLE);
-			else
-				pre.setVisibility(Button.VISIBLE);
+			pre.setVisibility(Button.VISIBLE);
 		}
 		setCurrentDate(pos);
 		play(DataSource, onSdcard);
@@ -311,8 +310,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 			pos = pos - 1;
 			if (pos == 0)
 				view.setVisibility(Button.INVISIBLE);
-			else
-				next.setVisibility(Button.VISIBLE);
+			next.setVisibility(Button.VISIBLE);
 		}
 		setCurrentDate(pos);
 		play(DataSource, onSdcard);
