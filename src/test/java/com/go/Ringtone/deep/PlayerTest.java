@@ -21,6 +21,7 @@ import com.go.Ringtone.Last02.TabHostActivity;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class PlayerTest {
 
 		View save = player.findViewById(R.id.imageButton1);
 		save.performClick();
-		assertEquals(java.util.Arrays.asList("raw/morning_bell.mp3"), TabsTest.favourites());
+		assertEquals(Arrays.asList("raw/morning_bell.mp3"), TabsTest.favourites());
 		assertEquals(R.drawable.msave_pre, TabsTest.background(save));
 		save.performClick();
 		assertEquals(new ArrayList<String>(), TabsTest.favourites());
