@@ -60,8 +60,8 @@ public class Host {
 		contact("Anna Adams", "0911 111 111");
 	}
 
-	/** Puts an audio file on external storage and into the media store; returns its path. */
-	static String audio(String path, String title) throws Exception {
+	/** Puts an audio file on external storage and into the media store. */
+	static void audio(String path, String title) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("raw/soft_chime.mp3")) {
@@ -73,7 +73,6 @@ public class Host {
 		values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 		RuntimeEnvironment.getApplication().getContentResolver()
 				.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getPath();
 	}
 
 	static void contact(String name, String number) {
