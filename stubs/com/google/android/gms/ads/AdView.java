@@ -1,6 +1,7 @@
 /*
  * Stand-in for the banner view of Google's ads SDK, which the registries here do not serve and
- * which is an ad service, not rebuilt: an empty view that takes the calls and shows no ad.
+ * which is an ad service, not rebuilt: an empty view that takes the calls, shows no ad and takes
+ * no room.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +11,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -61,6 +61,9 @@ public class PlayerTest {
 		assertEquals("24 KB", text(asset, R.id.textView3));
 		assertEquals("00:30", text(asset, R.id.textView4));
 		assertTrue(((LinearLayout) asset.findViewById(R.id.ads)).getChildAt(0) instanceof AdView);
+		shadowOf(Looper.getMainLooper()).idle();
+		View title = asset.findViewById(R.id.textView2);
+		assertTrue(title.getHeight() > 0 && title.getBottom() <= asset.findViewById(R.id.seekBar1).getTop());
 
 		PlayActivity device = tap(Host.tab(launcher, "tab2"), 1);
 		assertEquals(2, device.FileList.size());
