@@ -162,21 +162,25 @@ public class ContactsActivity extends Activity {
 			cursor.moveToFirst();
 		}
 		String strRing = null;
-		if (cursor != null) {
+		if (cursor != null && cursor.getCount() > 0) {
 			strRing = cursor.getString(cursor
 					.getColumnIndexOrThrow(ContactsContract.Contacts.CUSTOM_RINGTONE));
 		}
+		if (cursor != null)
+			cursor.close();
 		Boolean ringtf = strRing != null;
 		return ringtf;
 	}
 
 	/**
-	 * Sets the search text only for the length of one rebuild, then redraws the visible rows.
+	 * Sets the search text only for the length of one rebuild, then tells the list that its rows
+	 * changed and redraws them.
 	 */
 	public void FlushView() {
 		field = editText.getText() + "";
 		getPhoneContacts();
 		field = null;
+		myAdapter.notifyDataSetChanged();
 		mListView.invalidateViews();
 	}
 

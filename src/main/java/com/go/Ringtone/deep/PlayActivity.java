@@ -72,6 +72,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	getFav fav;
 	ArrayList<String> saveList;
 	private AdView adView;
+	MyPhoneCallListener listener;
 
 	void addAdmob() {
 		adView = new AdView(this);
@@ -105,16 +106,17 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		pos = it.getIntExtra("pos", 1);
 		setCurrentDate(pos);
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		MyPhoneCallListener listener = new MyPhoneCallListener();
+		listener = new MyPhoneCallListener();
 		telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		final Timer time = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(gg);
+				time.cancel();
 			}
 		};
-		// Fires gg once, on the UI thread through handler, 3 s after creation.
+		// Fires gg once, on the UI thread through handler, 3 s after creation; the timer then ends.
 		time.schedule(task, 3000);
 	}
 	
@@ -128,6 +130,19 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         }
         return false;
     }
+
+	@Override
+	protected void onDestroy() {
+		// Ends the update loop, the call listener, the player and the favourites cursor with the
+		// screen.
+		handler.removeCallbacks(r);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener,
+				PhoneStateListener.LISTEN_NONE);
+		recdmp3.release();
+		myCursor2.close();
+		myToDoDB2.close();
+		super.onDestroy();
+	}
 
 	public void findView() {
 		pre = (Button) this.findViewById(R.id.button1);
@@ -200,8 +215,9 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	public Drawable getDrawable(String log) {
 		Drawable d = null;
 		try {
-			d = new BitmapDrawable(BitmapFactory.decodeStream(getAssets()
-					.open(log)));
+			InputStream in = getAssets().open(log);
+			d = new BitmapDrawable(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -227,6 +243,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 				// For assets, available() is taken as the file size. If opening fails, the size
 				// stays 0.
 				Size = is.available();
+				is.close();
 			} catch (IOException e) {
 			}
 		} else {
@@ -349,10 +366,13 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 					// descriptor bound the track.
 					recdmp3.setDataSource(fd.getFileDescriptor(),
 							fd.getStartOffset(), fd.getLength());
+					fd.close();
 				}
 				recdmp3.prepare();
 			} catch (Exception e) {
+				// A track that cannot be loaded is not started.
 				e.printStackTrace();
+				return;
 			}
 			recdmp3.start();
 			play.setBackgroundResource(R.drawable.pause256);
@@ -375,10 +395,13 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 							.openFd(DataSource);
 					recdmp3.setDataSource(fd.getFileDescriptor(),
 							fd.getStartOffset(), fd.getLength());
+					fd.close();
 				}
 				recdmp3.prepare();
 			} catch (Exception e) {
+				// A track that cannot be prepared has no duration; 0 is returned.
 				e.printStackTrace();
+				return time;
 			}
 			time = recdmp3.getDuration();
 		}
@@ -419,8 +442,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Updates every 100 ms and reschedules itself with no stop condition. StrartbarUpdate removes
-	 * pending copies first, so only one loop runs.
+	 * Updates every 100 ms and reschedules itself until onDestroy removes it. StrartbarUpdate
+	 * removes pending copies first, so only one loop runs.
 	 */
 	Runnable r = new Runnable() {
 		public void run() {

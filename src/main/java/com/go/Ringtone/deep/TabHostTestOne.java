@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.go.Ringtone.Last02.R;
 import com.go.Ringtone.Last02.TabHostActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -93,7 +94,11 @@ public class TabHostTestOne extends Activity {
 	private void more(){
 		 Uri mUri = Uri.parse("market://search?q=pub:%22Sample%20Publisher%22");
 	     Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+	     try {
 	     startActivity(mIntent); 
+	     } catch (ActivityNotFoundException ex) {
+	         Toast.makeText(this, "There is no market app installed.",Toast.LENGTH_SHORT).show();
+	     }
 		
 	}
 	@Override
@@ -171,6 +176,7 @@ public class TabHostTestOne extends Activity {
                 }
                 evtType=xmlParser.next(); 
             }
+            inputStream.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -180,12 +186,12 @@ public class TabHostTestOne extends Activity {
         return rivers;
     }
     public String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
-		// Reads 4096-byte chunks until read returns -1 and decodes each chunk separately with the
+		// Reads 4096-byte chunks until read returns -1, then decodes all the bytes at once with the
 		// platform default charset.
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
@@ -197,6 +203,13 @@ public class TabHostTestOne extends Activity {
     	myListView.invalidateViews();
         super.onResume();
     }
+	@Override
+	protected void onDestroy() {
+		myCursor2.close();
+		myToDoDB2.close();
+		myMediaPlayer.release();
+		super.onDestroy();
+	}
 	/**
 	 * Acts as a toggle. It scans every cursor row for a column 3 equal to mp3; on a match it
 	 * queues that row's id and deletes it. Otherwise it inserts a new row with a false flag.
@@ -292,7 +305,9 @@ public class TabHostTestOne extends Activity {
 	    public Drawable getDrawable(String log){
 	    	Drawable drawable = null;
 			try {
-				drawable = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(log)));
+				InputStream is = getAssets().open(log);
+				drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 

@@ -29,6 +29,7 @@ import com.go.Ringtone.Last02.R;
 import com.go.Ringtone.Last02.TabHostActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class TabHostTestThree extends Activity {
@@ -77,7 +78,11 @@ public class TabHostTestThree extends Activity {
 	private void more(){
 		 Uri mUri = Uri.parse("market://search?q=pub:%22Sample%20Publisher%22");
 	     Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+	     try {
 	     startActivity(mIntent); 
+	     } catch (ActivityNotFoundException ex) {
+	         Toast.makeText(this, "There is no market app installed.",Toast.LENGTH_SHORT).show();
+	     }
 		
 	}
 	@Override
@@ -102,16 +107,22 @@ public class TabHostTestThree extends Activity {
 	}
 	@Override
     protected void onResume() {
-    	// Requery before the redraw so getCount and getView see rows added or removed while the
-    	// activity was paused.
+    	// Requery and notify before the redraw so getCount, getView and the list see rows added or
+    	// removed while the activity was paused.
     	myCursor2.requery();
+    	((mySimpCurAdapter) myListView.getAdapter()).notifyDataSetChanged();
     	myListView.invalidateViews();
         super.onResume();
     }
     @Override
     protected void onDestroy() { 
-    	// System.exit(0) ends the whole process before super.onDestroy runs.
-    	System.exit(0);
+    	myCursor2.close();
+    	myToDoDB2.close();
+    	myMediaPlayer.release();
+    	// When the tab is finishing, System.exit(0) ends the whole process before super.onDestroy
+    	// runs; a tab that is recreated keeps the process.
+    	if (isFinishing())
+    		System.exit(0);
         super.onDestroy();
      }
 	class mySimpCurAdapter extends BaseAdapter {
@@ -171,7 +182,9 @@ public class TabHostTestThree extends Activity {
 	    public Drawable getDrawable(String log){
 	    	Drawable drawable = null;
 			try {
-				drawable = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(log)));
+				InputStream is = getAssets().open(log);
+				drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
@@ -256,12 +269,13 @@ public class TabHostTestThree extends Activity {
 		            if (vid == (holder.save.getId())) {
 		                removeItem(position);
 		            }
-		        	// Reads the id of the tapped row from column 0, deletes it, and redraws with
-		        	// the requeried, shorter cursor.
+		        	// Reads the id of the tapped row from column 0, deletes it, and tells the list
+		        	// of the requeried, shorter cursor before the redraw.
 		        	myCursor.moveToFirst();
 		        	myCursor.moveToPosition(position);
 		        	_id2 = myCursor.getInt(0);
 		        	deleteTodo2();
+		        	notifyDataSetChanged();
 		        	myListView.invalidateViews();
 		        }
 		    }

@@ -16,7 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -108,7 +108,12 @@ public class TabHostTestTwo extends Activity {
 	    
 	protected void onDestroy() {
 		myCursor.close();
-		System.exit(0);
+		myCursor2.close();
+		myToDoDB2.close();
+		myMediaPlayer.release();
+		// The process is ended only when the tab is finishing, not when it is recreated.
+		if (isFinishing())
+			System.exit(0);
 		super.onDestroy();
 	}
 	
@@ -119,8 +124,8 @@ public class TabHostTestTwo extends Activity {
 	}
 
 	/**
-	 * Returns true only when storage is mounted; refresh broadcasts a media-mounted intent for the
-	 * storage root, then requeries the list cursor and redraws.
+	 * Returns true only when storage is mounted; refresh asks the media scanner to scan the storage
+	 * root, then requeries the list cursor, tells the list its rows changed and redraws.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean b = false;
@@ -128,9 +133,10 @@ public class TabHostTestTwo extends Activity {
 		b = true;
 		switch (item.getItemId()) {
 		case Menu.FIRST:
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(this,
+					new String[] { Environment.getExternalStorageDirectory().toString() }, null, null);
 			myCursor.requery();
+			((mySimpCurAdapter) myListView.getAdapter()).notifyDataSetChanged();
 			myListView.invalidateViews();
 			break;
       }

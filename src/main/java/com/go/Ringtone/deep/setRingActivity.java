@@ -92,10 +92,10 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 			int len = is.available();
 			byte[] date = new byte[len];
 			is.read(date);
-			// The output stream is never closed, so the written bytes rely on the stream being
-			// flushed elsewhere.
+			is.close();
 			fop = new FileOutputStream(file);
 			fop.write(date);
+			fop.close();
 			System.out.println(date.length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -137,14 +137,15 @@ public class setRingActivity extends Activity implements View.OnClickListener {
             if (oldfile.exists()) { //文件存在時 
                 InputStream inStream = new FileInputStream(oldPath); //讀入原文件 
                 FileOutputStream fs = new FileOutputStream(newPath); 
-                // Copies in 1444-byte chunks; bytesum counts the total but is not used. The output
-                // stream is not closed, and a missing source leaves no target file.
+                // Copies in 1444-byte chunks; bytesum counts the total but is not used. A missing
+                // source leaves no target file.
                 byte[] buffer = new byte[1444]; 
                 while ( (byteread = inStream.read(buffer)) != -1) { 
                     bytesum += byteread; //字節數 文件大小 
                     fs.write(buffer, 0, byteread); 
                 } 
                 inStream.close(); 
+                fs.close();
             } 
         } catch (Exception e) { 
         	Log.e("WP=====     ","err");
@@ -270,7 +271,7 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 
 		ContentValues cv = new ContentValues();
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-		// The cursor is never closed. Column 0 is read as the media row _id.
+		// Column 0 is read as the media row _id.
 		Cursor cursor = getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
 
 		if (cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -282,15 +283,16 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 			cv.put(MediaStore.MediaColumns.TITLE, getTitle(path));
 			getContentResolver().update(uri, cv, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
 			Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
-			// This always points the default ringtone at the row being removed, whatever default
-			// it had before.
-			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
+			// The default ringtone is cleared only when it is the row being removed.
+			if (newUri.equals(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)))
+				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, null);
 		} else {
 			// On a miss this only registers the path; no flags are cleared.
 			cv.put(MediaStore.MediaColumns.DATA, path);
 
 			getContentResolver().insert(uri, cv);
 		}
+		cursor.close();
 	}
 	private void settingRing(String path, String MediaStoreType, int RingtoneType) {
 
@@ -314,6 +316,7 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 
 			getContentResolver().insert(uri, cv);
 		}
+		cursor.close();
 	}
 	/**
 	 * Walks the custom-ringtone table. Every row whose path (column 1) matches clears that
@@ -332,11 +335,11 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 				_id2 = myCursor2.getInt(0);
 
 				saveData(myCursor2.getLong(2), null);
-				// Assumes the contact id is in mContactsId1; if it is absent, indexOf returns -1
-				// and set() throws.
+				// A contact gone from the device since the lists were loaded has no entry to update.
 				int index = TabHostActivity.mContactsId1.indexOf(myCursor2.getLong(2));
 				// Runs after saveData, so it normally records false once the ringtone is cleared.
-				TabHostActivity.mContactsRing1.set(index,getIdRing(myCursor2.getLong(2)));
+				if (index >= 0)
+					TabHostActivity.mContactsRing1.set(index,getIdRing(myCursor2.getLong(2)));
 				exist2 = true;
 				// requery() inside deleteTodo2 refreshes the cursor this loop is still walking.
 				deleteTodo2();
@@ -363,12 +366,14 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 
 		}
 		String contactRing = null;
-		if (cursor3 != null) {
+		if (cursor3 != null && cursor3.getCount() > 0) {
 
 			contactRing = cursor3.getString(cursor3
 					.getColumnIndexOrThrow(ContactsContract.Contacts.CUSTOM_RINGTONE));
 
 		}
+		if (cursor3 != null)
+			cursor3.close();
 		Boolean RingTF = (contactRing != null);
 		return RingTF;
 	}

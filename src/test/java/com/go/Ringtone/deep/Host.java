@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -102,6 +103,14 @@ public class Host {
 	static View row(Activity activity, int i) {
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** A drag on the list, as a user scrolls it right after its rows changed. */
+	static void drag(Activity activity) {
+		View list = activity.findViewById(R.id.listView1);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 80, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 150, 0));
 	}
 
 	static List<String> titles(Activity activity) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.go.Ringtone.Last02.R;
 import com.go.Ringtone.Last02.TabHostActivity;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	TabHostActivity launcher;
+	ActivityController<PlayActivity> controller;
 
 	@Before
 	public void device() throws Exception {
@@ -45,7 +51,8 @@ public class PlayerTest {
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(i, intent.getIntExtra("pos", -1));
-		return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+		return controller.get();
 	}
 
 	static String text(Activity activity, int id) {
@@ -110,6 +117,14 @@ public class PlayerTest {
 		save.performClick();
 		assertEquals(new ArrayList<String>(), TabsTest.favourites());
 		assertEquals(R.drawable.msave, TabsTest.background(save));
+
+		// a track that cannot be loaded shows no time and does not start
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Environment.getExternalStorageDirectory()
+				+ "/Music/Apple Tune.mp3"), new IOException("missing"));
+		PlayActivity missing = tap(Host.tab(launcher, "tab2"), 0);
+		assertEquals("00:00", text(missing, R.id.textView4));
+		missing.findViewById(R.id.button2).performClick();
+		assertFalse(missing.handler.hasCallbacks(missing.r));
 	}
 
 	@Test
@@ -146,5 +161,7 @@ public class PlayerTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(player.recdmp3.isPlaying());
 		assertTrue(player.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(player.handler.hasCallbacks(player.r));
 	}
 }

@@ -119,6 +119,7 @@ public class SetRingTest {
 		EditText search = (EditText) contacts.findViewById(R.id.editText1);
 		assertEquals(2, list.getAdapter().getCount());
 		search.setText("bRO");
+		Host.drag(contacts);
 		assertEquals(1, list.getAdapter().getCount());
 		search.setText("");
 		assertEquals(2, list.getAdapter().getCount());
@@ -153,16 +154,22 @@ public class SetRingTest {
 		setRingActivity set = open("tab2", 0);
 		set.findViewById(R.id.button1).performClick();
 		set.findViewById(R.id.button2).performClick();
-		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
-				shadowOf(set).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) contacts.findViewById(R.id.listView1);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent intent = shadowOf(set).getNextStartedActivity();
+		// Anna is removed from the device after the lists were loaded
+		resolver.delete(ContactsContract.Contacts.CONTENT_URI, "_id=" + TabHostActivity.mContactsId1.get(0), null);
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) Robolectric.buildActivity(ContactsActivity.class, intent).setup().get()
+					.findViewById(R.id.listView1);
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		}
 		String copy = library + "Apple Tune.mp3";
 		long bob = TabHostActivity.mContactsId1.get(1);
 		assertEquals(copy, customRingtone(bob));
+		assertEquals(2, customRows());
 
 		set.findViewById(R.id.button5).performClick();
 		assertEquals(0, media(copy, MediaStore.Audio.Media.IS_RINGTONE)[1]);
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(set, RingtoneManager.TYPE_RINGTONE));
 		assertNull(customRingtone(bob));
 		assertEquals(0, customRows());
 		assertEquals(Arrays.asList(false, false), TabHostActivity.mContactsRing1);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,11 @@ public class TabsTest {
 		Host.audio("Music/Mango.mp3", "Mango");
 		assertEquals(2, Host.titles(two).size());
 		assertTrue(shadowOf(two).clickMenuItem(Menu.FIRST));
+		Host.drag(two);
 		assertEquals(Arrays.asList("Apple Tune", "Mango", "Zebra Song"), Host.titles(two));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(Environment.getExternalStorageDirectory().toString()));
+		// a rotation recreates the tab
+		assertEquals(3, Host.titles(Robolectric.buildActivity(TabHostTestTwo.class, two.getIntent()).setup().recreate().get()).size());
 	}
 
 	@Test
@@ -159,12 +164,14 @@ public class TabsTest {
 		assertEquals(R.drawable.msave_pre, background(Host.row(three.get(), 1).findViewById(R.id.save)));
 
 		Host.row(three.get(), 0).findViewById(R.id.save).performClick();
+		Host.drag(three.get());
 		assertEquals(Arrays.asList("Morning Bell"), Host.titles(three.get()));
 
 		three.pause();
 		Host.row(one, 2).findViewById(R.id.save).performClick();
 		three.resume();
-		assertEquals(Arrays.asList("Night Piano", "Morning Bell"), Host.titles(three.get()));
+		Host.drag(three.get());
+		assertEquals(Arrays.asList("Night Piano", "Morning Bell"), Host.titles(three.recreate().get()));
 	}
 
 	@Test
@@ -185,6 +192,8 @@ public class TabsTest {
 			assertEquals("mailto", email.getData().getScheme());
 
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			shadowOf(tab).clickMenuItem(Menu.FIRST);
+			assertEquals("There is no market app installed.", ShadowToast.getTextOfLatestToast());
 			shadowOf(tab).clickMenuItem(Menu.FIRST + 1);
 			assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
