@@ -215,9 +215,9 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	public Drawable getDrawable(String log) {
 		Drawable d = null;
 		try {
-			InputStream in = getAssets().open(log);
-			d = new BitmapDrawable(BitmapFactory.decodeStream(in));
-			in.close();
+			InputStream is = getAssets().open(log);
+			d = new BitmapDrawable(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
