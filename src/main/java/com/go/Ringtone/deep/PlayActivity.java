@@ -50,17 +50,17 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	Handler handler = new Handler();
 	ArrayList<River> FileList;
 	/**
-	 * Index into FileList. It must stay within 0 to size-1, since setCurrentDate() reads
+	 * Index into FileList. It must stay within 0 to size-1, since setCurrentData() reads
 	 * FileList.get(pos).
 	 */
 	int pos = 0;
-	MediaPlayer recdmp3;
+	MediaPlayer mediaPlayer;
 	String Title,DataSource;
 	/**
 	 * True only while playback is paused mid-track. It makes the play button resume instead of
 	 * reloading the file.
 	 */
-	Boolean isParse = false;
+	Boolean isPaused = false;
 	/**
 	 * Selects the data source: a file-system path when true, an asset name when false.
 	 */
@@ -95,16 +95,15 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		// Favourite sources are re-read from getFav each time a track is shown or saved, so the
 		// save icon follows the stored state.
 		saveList = fav.getAlarmItem();
-		recdmp3 = new MediaPlayer();
-		recdmp3.setOnCompletionListener(new MyOnCompletionListener());
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(new MyOnCompletionListener());
 		findView();
 		addAdmob();
 		Intent it = getIntent();
-		ArrayList<River> trans = (ArrayList<River>) it.getSerializableExtra("list");
-		FileList = trans;
+		FileList = (ArrayList<River>) it.getSerializableExtra("list");
 		// Without the "pos" extra, the screen starts at index 1, not 0.
 		pos = it.getIntExtra("pos", 1);
-		setCurrentDate(pos);
+		setCurrentData(pos);
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		listener = new MyPhoneCallListener();
 		telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -138,7 +137,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		handler.removeCallbacks(r);
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener,
 				PhoneStateListener.LISTEN_NONE);
-		recdmp3.release();
+		mediaPlayer.release();
 		myCursor2.close();
 		myToDoDB2.close();
 		super.onDestroy();
@@ -169,7 +168,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 				case MotionEvent.ACTION_UP:
 					// The image reflects the state before btn_play toggles it: playing shows
 					// play256, because the click is about to pause.
-					if (recdmp3.isPlaying())
+					if (mediaPlayer.isPlaying())
 						v.setBackgroundResource(R.drawable.play256);
 					else
 						v.setBackgroundResource(R.drawable.pause256);
@@ -225,11 +224,11 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Loads the metadata and UI for entry pos. It also prepares recdmp3 with that file to read its
+	 * Loads the metadata and UI for entry pos. It also prepares mediaPlayer with that file to read its
 	 * duration, which replaces whatever source was loaded before.
 	 */
-	public void setCurrentDate(int pos) {
-		River river = (River) FileList.get(pos);
+	public void setCurrentData(int pos) {
+		River river = FileList.get(pos);
 		DataSource = river.getMp3();
 		AppBack = river.getLog();
 		onSdcard = river.getFlog();
@@ -254,12 +253,12 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		// Integer division, for example 5 000 bytes shows as "4 KB".
 		currentSize.setText(Size / 1024 + " KB");
 		currentTime.setText(timeToString((int) getTime(DataSource, onSdcard)));
-		ImageButton SAAVE = (ImageButton) this.findViewById(R.id.imageButton1);
+		ImageButton saveButton = (ImageButton) this.findViewById(R.id.imageButton1);
 		saveList = fav.getAlarmItem();
 		if (!saveList.contains(DataSource)) {
-			SAAVE.setBackgroundResource(R.drawable.msave);
+			saveButton.setBackgroundResource(R.drawable.msave);
 		} else {
-			SAAVE.setBackgroundResource(R.drawable.msave_pre);
+			saveButton.setBackgroundResource(R.drawable.msave_pre);
 		}
 	}
 
@@ -272,8 +271,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
 		this.myCursor2.moveToFirst();
 		while (!this.myCursor2.isAfterLast()) {
-			String tmp = this.myCursor2.getString(3);
-			if (mp3.equals(tmp)) {
+			if (mp3.equals(this.myCursor2.getString(3))) {
 				this._id2 = this.myCursor2.getInt(0);
 				this.exist2 = true;
 				deleteTodo2();
@@ -316,7 +314,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 				view.setVisibility(Button.INVISIBLE);
 			pre.setVisibility(Button.VISIBLE);
 		}
-		setCurrentDate(pos);
+		setCurrentData(pos);
 		play(DataSource, onSdcard);
 	}
 
@@ -329,22 +327,22 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 				view.setVisibility(Button.INVISIBLE);
 			next.setVisibility(Button.VISIBLE);
 		}
-		setCurrentDate(pos);
+		setCurrentData(pos);
 		play(DataSource, onSdcard);
 	}
 
 	public void btn_play(View view) {
 
-		if (recdmp3.isPlaying()) {
-			recdmp3.pause();
-			isParse = true;
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			isPaused = true;
 		} else {
-			if (isParse) {
-				recdmp3.start();
-				isParse = false;
+			if (isPaused) {
+				mediaPlayer.start();
+				isPaused = false;
 			} else {
 				play(DataSource, onSdcard);
-				isParse = false;
+				isPaused = false;
 			}
 		}
 	}
@@ -354,29 +352,29 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	 * position updates.
 	 */
 	private void play(String DataSource, Boolean Sdcard) {
-		if (!recdmp3.isPlaying()) {
+		if (!mediaPlayer.isPlaying()) {
 			try {
-				recdmp3.reset();
+				mediaPlayer.reset();
 				if (Sdcard) {
-					recdmp3.setDataSource(DataSource);
+					mediaPlayer.setDataSource(DataSource);
 				} else {
 					AssetFileDescriptor fd = getAssets()
 							.openFd(DataSource);
 					// Asset files can sit inside the APK, so the offset and length from the
 					// descriptor bound the track.
-					recdmp3.setDataSource(fd.getFileDescriptor(),
+					mediaPlayer.setDataSource(fd.getFileDescriptor(),
 							fd.getStartOffset(), fd.getLength());
 					fd.close();
 				}
-				recdmp3.prepare();
+				mediaPlayer.prepare();
 			} catch (Exception e) {
 				// A track that cannot be loaded is not started.
 				e.printStackTrace();
 				return;
 			}
-			recdmp3.start();
+			mediaPlayer.start();
 			play.setBackgroundResource(R.drawable.pause256);
-			StrartbarUpdate();
+			startBarUpdate();
 		}
 	}
 
@@ -385,32 +383,32 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	 */
 	private long getTime(String DataSource, Boolean Sdcard) {
 		long time = 0;
-		if (!recdmp3.isPlaying()) {
+		if (!mediaPlayer.isPlaying()) {
 			try {
-				recdmp3.reset();
+				mediaPlayer.reset();
 				if (Sdcard) {
-					recdmp3.setDataSource(DataSource);
+					mediaPlayer.setDataSource(DataSource);
 				} else {
 					AssetFileDescriptor fd = getAssets()
 							.openFd(DataSource);
-					recdmp3.setDataSource(fd.getFileDescriptor(),
+					mediaPlayer.setDataSource(fd.getFileDescriptor(),
 							fd.getStartOffset(), fd.getLength());
 					fd.close();
 				}
-				recdmp3.prepare();
+				mediaPlayer.prepare();
 			} catch (Exception e) {
 				// A track that cannot be prepared has no duration; 0 is returned.
 				e.printStackTrace();
 				return time;
 			}
-			time = recdmp3.getDuration();
+			time = mediaPlayer.getDuration();
 		}
 		return time;
 	}
 
 	private void stop() {
-		if (recdmp3.isPlaying()) {
-			recdmp3.stop();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
 		}
 	}
 
@@ -431,30 +429,29 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	int stringToTime(String start) {
 		int minute = Integer.parseInt(start.split(":")[0]);
 		int second = Integer.parseInt(start.split(":")[1]);
-		int time = minute * 60 + second;
-		return time;
+		return minute * 60 + second;
 	}
 
-	public void StrartbarUpdate() {
+	public void startBarUpdate() {
 		// keep a single update loop running
 		handler.removeCallbacks(r);
 		handler.post(r);
 	}
 
 	/**
-	 * Updates every 100 ms and reschedules itself until onDestroy removes it. StrartbarUpdate
+	 * Updates every 100 ms and reschedules itself until onDestroy removes it. startBarUpdate
 	 * removes pending copies first, so only one loop runs.
 	 */
 	Runnable r = new Runnable() {
 		public void run() {
-			int Position = recdmp3.getCurrentPosition();
-			int duration = recdmp3.getDuration();
+			int Position = mediaPlayer.getCurrentPosition();
+			int duration = mediaPlayer.getDuration();
 			currentTime.setText(timeToString(Position) + "/"
 					+ timeToString(duration));
 			// The seek bar range is in player milliseconds, so progress values can go straight to
 			// seekTo().
 			seekBar.setMax(duration);
-			if (recdmp3.isPlaying())
+			if (mediaPlayer.isPlaying())
 				seekBar.setProgress(Position);
 			else
 				seekBar.setProgress(0);
@@ -467,7 +464,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		public void onCompletion(MediaPlayer mp) {
 			play.setBackgroundResource(R.drawable.play256);
 			seekBar.setProgress(0);
-			isParse = false;
+			isPaused = false;
 		}
 	}
 
@@ -476,7 +473,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 			if (fromUser) {
 				// Only user drags seek. Programmatic setProgress() calls from r pass
 				// fromUser=false.
-				recdmp3.seekTo(pr);
+				mediaPlayer.seekTo(pr);
 				currentTime.setText(timeToString(pr));
 			}
 		}

@@ -92,20 +92,20 @@ public class PlayerTest {
 		PlayActivity player = tap(Host.tab(launcher, "tab1"), 0);
 		View play = player.findViewById(R.id.button2);
 		play.performClick();
-		assertTrue(player.recdmp3.isPlaying());
+		assertTrue(player.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.pause256, TabsTest.background(play));
 		play.performClick();
-		assertFalse(player.recdmp3.isPlaying());
-		assertTrue(player.isParse);
+		assertFalse(player.mediaPlayer.isPlaying());
+		assertTrue(player.isPaused);
 		play.performClick();
-		assertTrue(player.recdmp3.isPlaying());
+		assertTrue(player.mediaPlayer.isPlaying());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar1);
 		assertEquals(30000, seekBar.getMax());
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 12500, true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(12500, player.recdmp3.getCurrentPosition());
+		assertEquals(12500, player.mediaPlayer.getCurrentPosition());
 		assertEquals("00:12", text(player, R.id.textView4));
 		assertEquals("02:05", player.timeToString(125000));
 		assertEquals("60:00", player.timeToString(3600000));
@@ -134,7 +134,7 @@ public class PlayerTest {
 		next.performClick();
 		assertEquals(1, player.pos);
 		assertEquals("Zebra Song", text(player, R.id.textView2));
-		assertTrue(player.recdmp3.isPlaying());
+		assertTrue(player.mediaPlayer.isPlaying());
 		assertEquals(View.INVISIBLE, next.getVisibility());
 		next.performClick();
 		assertEquals(1, player.pos);
@@ -153,13 +153,13 @@ public class PlayerTest {
 		TelephonyManager telephony = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
 		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK }) {
 			player.findViewById(R.id.button2).performClick();
-			assertTrue(player.recdmp3.isPlaying());
+			assertTrue(player.mediaPlayer.isPlaying());
 			shadowOf(telephony).setCallState(state);
-			assertFalse(player.recdmp3.isPlaying());
+			assertFalse(player.mediaPlayer.isPlaying());
 		}
 		player.findViewById(R.id.button2).performClick();
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(player.recdmp3.isPlaying());
+		assertFalse(player.mediaPlayer.isPlaying());
 		assertTrue(player.isFinishing());
 		controller.pause().stop().destroy();
 		assertFalse(player.handler.hasCallbacks(player.r));
