@@ -231,7 +231,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		River river = FileList.get(pos);
 		DataSource = river.getMp3();
 		AppBack = river.getLog();
-		onSdcard = river.getFlog();
+		onSdcard = river.getOnSdcard();
 		Title = river.getTitle();
 		InputStream is = null;
 		long Size = 0;

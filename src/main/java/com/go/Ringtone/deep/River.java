@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 /**
  * One ringtone entry as the lists and the player pass it in the "list" extra. mp3 is an asset
- * path when flog is false and a file path on the device when flog is true.
+ * path when onSdcard is false and a file path on the device when onSdcard is true.
  */
 public class River implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String title, mp3, icon, log;
-	private Boolean flog;
+	private Boolean onSdcard;
 
 	public String getTitle() {
 		return title;
@@ -43,11 +43,11 @@ public class River implements Serializable {
 		this.log = log;
 	}
 
-	public Boolean getFlog() {
-		return flog;
+	public Boolean getOnSdcard() {
+		return onSdcard;
 	}
 
-	public void setFlog(Boolean flog) {
-		this.flog = flog;
+	public void setOnSdcard(Boolean onSdcard) {
+		this.onSdcard = onSdcard;
 	}
 }

@@ -166,9 +166,9 @@ public class TabHostTestOne extends Activity {
                         break;
                     case XmlPullParser.END_TAG:
                         if(xmlParser.getName().equalsIgnoreCase(RIVER)&&river!=null){
-                        	// Every entry from the asset gets flog false, and river is reset so
+                        	// Every entry from the asset gets onSdcard false, and river is reset so
                         	// stray child tags after the item are ignored.
-                        	river.setFlog(false);
+                        	river.setOnSdcard(false);
                         	rivers.add(river);
                         	river = null;
                         } 

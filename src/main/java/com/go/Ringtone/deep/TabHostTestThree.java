@@ -211,10 +211,10 @@ public class TabHostTestThree extends Activity {
 	        if(myCursor != null){
 	        	String title = myCursor.getString(1);
 	        	// Column 2 must hold an integer string, or parseInt throws. Example: "0" gives
-	        	// flog false and loads the asset at column 4; "1" shows default_icon.
+	        	// onSdcard false and loads the asset at column 4; "1" shows default_icon.
 	        	int type = Integer.parseInt(myCursor.getString(2));
-	        	Boolean flog = type != 0;
-	        	if(flog)
+	        	Boolean onSdcard = type != 0;
+	        	if(onSdcard)
 	        		holder.icon.setBackgroundResource(R.drawable.default_icon);
 	        	else
 	        		holder.icon.setBackgroundDrawable(getDrawable(myCursor.getString(4)));
@@ -236,8 +236,8 @@ public class TabHostTestThree extends Activity {
 		              		while (myCursor.isAfterLast() == false) {
 		              			River river = new River();
 		              			int type = Integer.parseInt(myCursor.getString(2));
-		            	        	Boolean flog = type != 0;
-		            	        	river.setFlog(flog);
+		            	        	Boolean onSdcard = type != 0;
+		            	        	river.setOnSdcard(onSdcard);
 		            	        	river.setTitle(myCursor.getString(1));
 		            	        	river.setMp3(myCursor.getString(3));
 		            	        	river.setLog(myCursor.getString(4));

@@ -248,7 +248,7 @@ public class TabHostTestTwo extends Activity {
     						 while (!myCursor.isAfterLast()) {	
     							 
     					          	River river = new River();	
- 									river.setFlog(true);
+ 									river.setOnSdcard(true);
     					          	river.setTitle(myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
     					          	river.setMp3(myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));	    	
     					          	list.add(river); 

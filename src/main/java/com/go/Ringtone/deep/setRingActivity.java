@@ -82,7 +82,7 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 	public Boolean fromResToStorage(String path, String Res) {
 		// Returns false only on an IOException; callers here ignore the result and go on to set
 		// the ringtone.
-		Boolean flog = true;
+		Boolean success = true;
 		File file = new File(path);
 		FileOutputStream fop;
 		try {
@@ -99,12 +99,12 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 			System.out.println(date.length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			flog = false;
+			success = false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			flog = false;
+			success = false;
 		}
-		return flog;
+		return success;
 	}
 
 	// 取得存放路徑

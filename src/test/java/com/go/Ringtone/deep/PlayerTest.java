@@ -74,7 +74,7 @@ public class PlayerTest {
 
 		PlayActivity device = tap(Host.tab(launcher, "tab2"), 1);
 		assertEquals(2, device.FileList.size());
-		assertTrue(device.FileList.get(0).getFlog());
+		assertTrue(device.FileList.get(0).getOnSdcard());
 		assertEquals("Zebra Song", text(device, R.id.textView2));
 		assertEquals("24 KB", text(device, R.id.textView3));
 		assertEquals("00:30", text(device, R.id.textView4));
@@ -83,8 +83,8 @@ public class PlayerTest {
 		device.findViewById(R.id.imageButton1).performClick();
 		PlayActivity favourite = tap(Host.tab(launcher, "tab3"), 1);
 		assertEquals("Soft Chime", text(favourite, R.id.textView2));
-		assertFalse(favourite.FileList.get(1).getFlog());
-		assertTrue(favourite.FileList.get(0).getFlog());
+		assertFalse(favourite.FileList.get(1).getOnSdcard());
+		assertTrue(favourite.FileList.get(0).getOnSdcard());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class TabsTest {
 		assertEquals("raw/night_piano.mp3", river.getMp3());
 		assertEquals("log/night_piano.png", river.getIcon());
 		assertEquals("log/night_piano.png", river.getLog());
-		assertFalse(river.getFlog());
+		assertFalse(river.getOnSdcard());
 		BitmapDrawable icon = (BitmapDrawable) Host.row(one, 2).findViewById(R.id.icon).getBackground();
 		assertEquals(48, icon.getBitmap().getWidth());
 	}
