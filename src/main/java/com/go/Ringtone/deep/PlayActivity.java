@@ -94,7 +94,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		fav = getFav.getInstance(PlayActivity.this);
 		// Favourite sources are re-read from getFav each time a track is shown or saved, so the
 		// save icon follows the stored state.
-		saveList = fav.getAlarmItem();
+		saveList = fav.getFavItem();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new MyOnCompletionListener());
 		findView();
@@ -254,7 +254,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 		currentSize.setText(Size / 1024 + " KB");
 		currentTime.setText(timeToString((int) getTime(DataSource, onSdcard)));
 		ImageButton saveButton = (ImageButton) this.findViewById(R.id.imageButton1);
-		saveList = fav.getAlarmItem();
+		saveList = fav.getFavItem();
 		if (!saveList.contains(DataSource)) {
 			saveButton.setBackgroundResource(R.drawable.msave);
 		} else {
@@ -296,7 +296,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
 	public void save(View view) {
 		addTodo2(Title, onSdcard, DataSource, AppBack, AppBack);
-		saveList = fav.getAlarmItem();
+		saveList = fav.getFavItem();
 		if (!saveList.contains(DataSource)) {
 			view.setBackgroundResource(R.drawable.msave);
 		} else {

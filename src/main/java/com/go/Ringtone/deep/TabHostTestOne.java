@@ -60,7 +60,7 @@ public class TabHostTestOne extends Activity {
         setContentView(R.layout.tab_host_view1);
         myListView = (ListView)findViewById(R.id.listView1);
         fav = getFav.getInstance(this);
-        saveList = fav.getAlarmItem();
+        saveList = fav.getFavItem();
         myMediaPlayer = new MediaPlayer();
         myToDoDB2 = new ToDoDB_Fav(this);
 		myCursor2 = myToDoDB2.select();
@@ -199,7 +199,7 @@ public class TabHostTestOne extends Activity {
     protected void onResume() {
     	// Reloads saveList and redraws the visible rows so the save icons match the current
     	// favourites when the activity comes back to the front.
-    	saveList = fav.getAlarmItem();
+    	saveList = fav.getFavItem();
     	myListView.invalidateViews();
         super.onResume();
     }
@@ -380,7 +380,7 @@ public class TabHostTestOne extends Activity {
 		        	// shows the new saved state.
 		        	River river = FileList.get(position);
 		        	addTodo2(river.getTitle(),river.getMp3(),river.getIcon(),river.getLog());
-		        	saveList = fav.getAlarmItem();
+		        	saveList = fav.getFavItem();
 		        	myListView.invalidateViews();
 		        }
 		    }

@@ -75,7 +75,7 @@ public class TabHostTestTwo extends Activity {
 	myToDoDB2 = new ToDoDB_Fav(this);
 	myCursor2 = myToDoDB2.select();	
 	fav = getFav.getInstance(this);
-	saveList = fav.getAlarmItem();
+	saveList = fav.getFavItem();
 	myListView = (ListView) findViewById(R.id.listView1);
 	myMediaPlayer = new MediaPlayer();
     // The selection drops any media whose file path contains a MyRingtones directory, and rows are
@@ -101,7 +101,7 @@ public class TabHostTestTwo extends Activity {
     protected void onResume() {
 		super.onResume();
         if(noStorage){
-       	 saveList = fav.getAlarmItem();
+       	 saveList = fav.getFavItem();
 		myListView.invalidateViews();
         }
 	}
@@ -309,7 +309,7 @@ public class TabHostTestTwo extends Activity {
                  final String title = myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                  final String url = myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)); 
                  addTodo2(title,url,null,null);    
-                 saveList = fav.getAlarmItem();
+                 saveList = fav.getFavItem();
             	 myListView.invalidateViews();
                } 
         }

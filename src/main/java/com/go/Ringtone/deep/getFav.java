@@ -1,7 +1,7 @@
 /*
  * Process-wide singleton that keeps the favourites helper and a cursor over it in static fields.
  * getInstance creates them on the first call with the given context and only requeries the cursor
- * on later calls. getAlarmItem rebuilds and returns the list of favourite mp3 paths.
+ * on later calls. getFavItem rebuilds and returns the list of favourite mp3 paths.
  */
 package com.go.Ringtone.deep;
 
@@ -11,9 +11,9 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 public class getFav {
-	   private static getFav ga;
+	   private static getFav instance;
 	   /**
-	    * Every getAlarmItem call returns this same list object and clears it first, so a caller
+	    * Every getFavItem call returns this same list object and clears it first, so a caller
 	    * holding it sees it change.
 	    */
 	   static ArrayList<String> listitem;
@@ -21,8 +21,8 @@ public class getFav {
 	   private static Cursor myCursor;
 	   
 	   static getFav getInstance(Context context){
-	   if (ga == null) {
-		   ga = new getFav();
+	   if (instance == null) {
+		   instance = new getFav();
 		   myToDoDB = new ToDoDB_Fav(context);
 		   myCursor = myToDoDB.select();
 		   listitem = new ArrayList<String>(); 
@@ -30,7 +30,7 @@ public class getFav {
       }else{
       myCursor.requery();	
       }
-	      return ga;
+	      return instance;
 	   }
 	   
 	   /**
@@ -40,9 +40,9 @@ public class getFav {
 	   static getFav close (Context context){	
 		myCursor.close();
 		myToDoDB.close();
-		   return ga;
+		   return instance;
 	}
-	 public ArrayList<String> getAlarmItem(){
+	 public ArrayList<String> getFavItem(){
 		listitem.clear();
 		// Requery first so that rows added or deleted through another helper instance are
 		// included.
@@ -50,8 +50,7 @@ public class getFav {
 		myCursor.moveToFirst();
 		while (!myCursor.isAfterLast()) {
 			// column 3 holds the mp3 path
-			String ss = myCursor.getString(3);	
-		    listitem.add(ss);
+		    listitem.add(myCursor.getString(3));
 			myCursor.moveToNext();			
 		}
 		

@@ -48,9 +48,9 @@ public class Host {
 
 	static void device() throws Exception {
 		// getFav keeps its cursor in a static field, which outlives each test's database.
-		Field ga = getFav.class.getDeclaredField("ga");
-		ga.setAccessible(true);
-		ga.set(null, null);
+		Field instance = getFav.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
