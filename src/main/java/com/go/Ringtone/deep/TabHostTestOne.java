@@ -219,8 +219,7 @@ public class TabHostTestOne extends Activity {
 		
 		myCursor2.moveToFirst();
 		while (myCursor2.isAfterLast() == false) {
-			String ss = myCursor2.getString(3);	
-			if (mp3.equals(ss)){
+			if (mp3.equals(myCursor2.getString(3))){
 				_id2 = myCursor2.getInt(0);
 				exist2 = true;
 				deleteTodo2();

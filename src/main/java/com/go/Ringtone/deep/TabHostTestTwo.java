@@ -56,7 +56,7 @@ public class TabHostTestTwo extends Activity {
 	 * Static, so it keeps its value across instances; it is true only when external storage is
 	 * mounted, and the list, resume and menu work all check it.
 	 */
-	static Boolean noStorage = false;
+	static Boolean storageMounted = false;
 	 /**
 	  * Mp3 paths of the current favourites from getFav; getView checks each row's path against
 	  * this list.
@@ -70,7 +70,7 @@ public class TabHostTestTwo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_host_view2);
        String sdStatus = Environment.getExternalStorageState();
-				noStorage = sdStatus.equals(Environment.MEDIA_MOUNTED);
+				storageMounted = sdStatus.equals(Environment.MEDIA_MOUNTED);
 				
 	myToDoDB2 = new ToDoDB_Fav(this);
 	myCursor2 = myToDoDB2.select();	
@@ -84,7 +84,7 @@ public class TabHostTestTwo extends Activity {
     System.out.println(st);
     myCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, st, null, MediaStore.Audio.Media.TITLE_KEY);            
     startManagingCursor(myCursor); 
-    if(noStorage){
+    if(storageMounted){
     // The adapter copies the from keys but never reads them; getView reads the to ids by index 0
     // to 2 as the icon, title and save views.
     String[] from=new String[]{"1", "title", "3"};
@@ -100,7 +100,7 @@ public class TabHostTestTwo extends Activity {
      */
     protected void onResume() {
 		super.onResume();
-        if(noStorage){
+        if(storageMounted){
        	 saveList = fav.getFavItem();
 		myListView.invalidateViews();
         }
@@ -129,7 +129,7 @@ public class TabHostTestTwo extends Activity {
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean b = false;
-       if(noStorage){
+       if(storageMounted){
 		b = true;
 		switch (item.getItemId()) {
 		case Menu.FIRST:
@@ -188,15 +188,15 @@ public class TabHostTestTwo extends Activity {
      	 * returns null.
      	 */
      	public Drawable getDrawable(String log) {
-    		Drawable normalzoomin = null;
+    		Drawable drawable = null;
     		try {
-    			normalzoomin = new BitmapDrawable(BitmapFactory
+    			drawable = new BitmapDrawable(BitmapFactory
     					.decodeStream(getAssets().open(log)));
     		} catch (IOException e) {
     			e.printStackTrace();
     		}
 
-    		return normalzoomin;
+    		return drawable;
 
     	}
 
@@ -218,15 +218,15 @@ public class TabHostTestTwo extends Activity {
                 holder.l = (LinearLayout)convertView.findViewById(R.id.bg);
                 convertView.setTag(holder);
             }
-            String tilte,path;
+            String title,path;
             // All readers share one cursor, so it must be moved to this row before columns are
             // read; listeners and getItem also move it.
             myCursor.moveToPosition(position);
             if (myCursor != null) {
-          	  tilte = myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+          	  title = myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
           	  path  = myCursor.getString(myCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 holder.icon.setBackgroundResource(R.drawable.default_icon);
-                holder.name.setText(tilte);
+                holder.name.setText(title);
                 // Rows whose path is in saveList get the msave_pre icon and all others get msave.
                 if(!saveList.contains(path)){
                 holder.save.setBackgroundResource(R.drawable.msave);
@@ -319,9 +319,8 @@ public class TabHostTestTwo extends Activity {
 	 private void addTodo2(String title,String mp3,String icon,String log) {
 			myCursor2.moveToFirst();
 		        while (!myCursor2.isAfterLast() ) {
-		        	String ss = myCursor2.getString(3);
-		        	if(mp3.equals(ss)){
-		        		_id2 = (int) myCursor2.getInt(0);
+		        	if(mp3.equals(myCursor2.getString(3))){
+		        		_id2 = myCursor2.getInt(0);
 		        		exist2 = true;
 		        		deleteTodo2();
 		        		return ;
