@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class TabHostActivity extends TabActivity {
 	public static ArrayList<String> mContactsName1 = new ArrayList<String>();
 	public static ArrayList<String> mContactsNumber1 = new ArrayList<String>();
-	public static ArrayList<Bitmap> mContactsPhonto1 = new ArrayList<Bitmap>();
+	public static ArrayList<Bitmap> mContactsPhoto1 = new ArrayList<Bitmap>();
 	public static ArrayList<Long> mContactsId1 = new ArrayList<Long>();
 	public static ArrayList<Boolean> mContactsRing1 = new ArrayList<Boolean>();
 	private static TabHostActivity running;
@@ -52,7 +52,7 @@ public class TabHostActivity extends TabActivity {
 	private void getPhoneContacts() {
 		mContactsName1.clear();
 		mContactsNumber1.clear();
-		mContactsPhonto1.clear();
+		mContactsPhoto1.clear();
 		mContactsId1.clear();
 		mContactsRing1.clear();
 		ContentResolver resolver = getContentResolver();
@@ -78,7 +78,7 @@ public class TabHostActivity extends TabActivity {
 					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id));
 			mContactsName1.add(cursor.getString(1));
 			mContactsNumber1.add(number);
-			mContactsPhonto1.add(photo != null ? BitmapFactory.decodeStream(photo)
+			mContactsPhoto1.add(photo != null ? BitmapFactory.decodeStream(photo)
 					: BitmapFactory.decodeResource(getResources(), R.drawable.default_icon));
 			mContactsId1.add(id);
 			mContactsRing1.add(cursor.getString(2) != null);

@@ -46,7 +46,7 @@ public class ContactsActivity extends Activity {
 	 */
 	private ArrayList<String> mContactsName = new ArrayList<String>();
 	private ArrayList<String> mContactsNumber = new ArrayList<String>();
-	private ArrayList<Bitmap> mContactsPhonto = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> mContactsPhoto = new ArrayList<Bitmap>();
 	private ArrayList<Long> mContactsId = new ArrayList<Long>();
 	private ArrayList<Boolean> mContactsRing = new ArrayList<Boolean>();
 	/**
@@ -114,8 +114,7 @@ public class ContactsActivity extends Activity {
 				mHandler.sendMessage(m);
 			}
 		});
-		Looper l = Looper.myLooper();
-		mHandler = new MyHandler(l);
+		mHandler = new MyHandler(Looper.myLooper());
 		// Clears any close request left queued, so the screen does not finish as soon as it opens.
 		mHandler.removeMessages(0);
 	}
@@ -168,8 +167,7 @@ public class ContactsActivity extends Activity {
 		}
 		if (cursor != null)
 			cursor.close();
-		Boolean ringtf = strRing != null;
-		return ringtf;
+		return strRing != null;
 	}
 
 	/**
@@ -249,26 +247,24 @@ public class ContactsActivity extends Activity {
 	private void getPhoneContacts() {
 		mContactsName.clear();
 		mContactsNumber.clear();
-		mContactsPhonto.clear();
+		mContactsPhoto.clear();
 		mContactsId.clear();
 		mContactsRing.clear();
 		for (int i = 0; i < TabHostActivity.mContactsName1.size(); i++) {
 			if (field != null) {
 				field = field.toUpperCase();
-				String javaOr = TabHostActivity.mContactsName1.get(i)
-						.toUpperCase();
-				boolean b = javaOr.contains(field);
-				if (b) {
+				if (TabHostActivity.mContactsName1.get(i).toUpperCase()
+						.contains(field)) {
 					mContactsName.add(TabHostActivity.mContactsName1.get(i));
 					mContactsNumber.add(TabHostActivity.mContactsNumber1.get(i));
-					mContactsPhonto.add(TabHostActivity.mContactsPhonto1.get(i));
+					mContactsPhoto.add(TabHostActivity.mContactsPhoto1.get(i));
 					mContactsId.add(TabHostActivity.mContactsId1.get(i));
 					mContactsRing.add(TabHostActivity.mContactsRing1.get(i));
 				}
 			} else {
 				mContactsName.add(TabHostActivity.mContactsName1.get(i));
 				mContactsNumber.add(TabHostActivity.mContactsNumber1.get(i));
-				mContactsPhonto.add(TabHostActivity.mContactsPhonto1.get(i));
+				mContactsPhoto.add(TabHostActivity.mContactsPhoto1.get(i));
 				mContactsId.add(TabHostActivity.mContactsId1.get(i));
 				mContactsRing.add(TabHostActivity.mContactsRing1.get(i));
 			}
@@ -340,7 +336,7 @@ public class ContactsActivity extends Activity {
 					.findViewById(R.id.color_assign);
 			text.setText(mContactsName.get(position));
 			text2.setText(mContactsNumber.get(position));
-			imgView.setImageBitmap(mContactsPhonto.get(position));
+			imgView.setImageBitmap(mContactsPhoto.get(position));
 			// The row icon shows whether the contact already has a custom ringtone.
 			if (mContactsRing.get(position) == true) {
 				imgView2.setBackgroundResource(R.drawable.mass_is);

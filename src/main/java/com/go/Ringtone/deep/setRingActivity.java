@@ -90,13 +90,13 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 			// available() is taken as the whole asset length and a single read() fills the buffer;
 			// the returned count is not checked.
 			int len = is.available();
-			byte[] date = new byte[len];
-			is.read(date);
+			byte[] data = new byte[len];
+			is.read(data);
 			is.close();
 			fop = new FileOutputStream(file);
-			fop.write(date);
+			fop.write(data);
 			fop.close();
-			System.out.println(date.length);
+			System.out.println(data.length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			success = false;
@@ -356,26 +356,25 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 	/** getRing */
 	public Boolean getIdRing(long contactid) {
 
-		Cursor cursor3 = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+		Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE },
 				ContactsContract.Contacts._ID + "=" + contactid, null,
 				ContactsContract.Contacts.DISPLAY_NAME + "");
-		if (cursor3 != null) {
+		if (cursor != null) {
 
-			cursor3.moveToFirst();
+			cursor.moveToFirst();
 
 		}
 		String contactRing = null;
-		if (cursor3 != null && cursor3.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 
-			contactRing = cursor3.getString(cursor3
+			contactRing = cursor.getString(cursor
 					.getColumnIndexOrThrow(ContactsContract.Contacts.CUSTOM_RINGTONE));
 
 		}
-		if (cursor3 != null)
-			cursor3.close();
-		Boolean RingTF = (contactRing != null);
-		return RingTF;
+		if (cursor != null)
+			cursor.close();
+		return contactRing != null;
 	}
 	/** 刪除第二次資料 */
 	private void deleteTodo2() {
@@ -404,8 +403,8 @@ public class setRingActivity extends Activity implements View.OnClickListener {
 	 * Gives the last path segment up to its first dot, e.g. "/x/My.Song.mp3" gives "My".
 	 */
 	String getTitle(String pathUrl) {
-		int leght = pathUrl.split("/").length;
-		return pathUrl.split("/")[leght - 1].split("\\.")[0];
+		int length = pathUrl.split("/").length;
+		return pathUrl.split("/")[length - 1].split("\\.")[0];
 
 	}
 

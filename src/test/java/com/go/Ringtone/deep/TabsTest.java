@@ -80,12 +80,12 @@ public class TabsTest {
 		assertEquals(Arrays.asList(2L, 1L, 3L), TabHostActivity.mContactsId1);
 		assertEquals(Arrays.asList(false, false, true), TabHostActivity.mContactsRing1);
 		// a contact's own photo, else the placeholder
-		assertEquals(48, TabHostActivity.mContactsPhonto1.get(2).getWidth());
-		assertEquals(64, TabHostActivity.mContactsPhonto1.get(0).getWidth());
+		assertEquals(48, TabHostActivity.mContactsPhoto1.get(2).getWidth());
+		assertEquals(64, TabHostActivity.mContactsPhoto1.get(0).getWidth());
 
 		Host.launcher();
 		assertEquals(3, TabHostActivity.mContactsName1.size());
-		assertEquals(3, TabHostActivity.mContactsPhonto1.size());
+		assertEquals(3, TabHostActivity.mContactsPhoto1.size());
 	}
 
 	@Test
