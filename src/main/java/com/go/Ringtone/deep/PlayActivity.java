@@ -224,8 +224,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Loads the metadata and UI for entry pos. It also prepares mediaPlayer with that file to read its
-	 * duration, which replaces whatever source was loaded before.
+	 * Loads the metadata and UI for entry pos. It also prepares mediaPlayer with that file to read
+	 * its duration, which replaces whatever source was loaded before.
 	 */
 	public void setCurrentData(int pos) {
 		River river = FileList.get(pos);
